@@ -10,27 +10,120 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
     private static final String[] PERMISSIONS = { Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
+    // ============== The host's part: media provider, camera app, a JPEG with its EXIF orientation
+    public static class MediaProvider extends ContentProvider {
+        static String[] paths = {};
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            for (String path : paths) {
+                cursor.addRow(new Object[] { path });
+            }
+            return cursor;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    private static String jpeg(int width, int height, int orientation) throws IOException {
+        File file = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+        exif.saveAttributes();
+        return file.getPath();
+    }
+
     private MainScreen start() {
         return Robolectric.buildActivity(MainScreen.class).setup().get();
+    }
+
+    // Taps a button, then an option of the "Select Option" dialog; gives what MainScreen started.
+    private static IntentForResult choose(MainScreen activity, View button, int option) {
+        button.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    // Plays the camera app: writes the photo through EXTRA_OUTPUT and returns RESULT_OK.
+    private static void takePhoto(MainScreen activity, IntentForResult capture, String photo) throws IOException {
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            Files.copy(new File(photo).toPath(), out);
+        }
+        shadowOf(activity).receiveResult(capture.intent, MainScreen.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Bitmap shown(android.app.Activity activity, int id) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+    }
+
+    private static Intent startedPip(MainScreen activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Pip.class.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     // ============== J1: start
@@ -88,5 +181,40 @@ public class MainScreenTest {
         MainScreen activity = start();
         activity.findViewById(R.id.schedule).performClick();
         assertEquals("shown", ShadowLog.getLogsForTag("InterstitialAd").get(1).msg);
+    }
+
+    // ============== J2: PIP from the gallery
+    @Test
+    public void pipFromGalleryTurnsPictureAndOpensPip() throws Exception {
+        MediaProvider.paths = new String[] { jpeg(1200, 800, ExifInterface.ORIENTATION_ROTATE_90) };
+        MainScreen activity = start();
+        IntentForResult pick = choose(activity, activity.gallery, 1);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(110, pick.requestCode);
+        shadowOf(activity).receiveResult(pick.intent, MainScreen.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent pip = startedPip(activity);
+        assertEquals(500, Global.picture1.getHeight());
+        assertTrue(Global.picture1.getWidth() < 500);
+        Pip screen = Robolectric.buildActivity(Pip.class, pip).setup().get();
+        assertSame(Global.picture1, shown(screen, R.id.picture));
+        assertSame(Global.picture1, shown(screen, R.id.background));
+    }
+
+    // ============== J3: PIP from the camera
+    @Test
+    public void pipFromCameraOpensPipWithPhoto() throws Exception {
+        MainScreen activity = start();
+        IntentForResult capture = choose(activity, activity.gallery, 0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        takePhoto(activity, capture, jpeg(1200, 800, ExifInterface.ORIENTATION_NORMAL));
+
+        startedPip(activity);
+        assertEquals(500, Global.picture1.getWidth());
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof android.app.ProgressDialog);
+        assertFalse(progress.isShowing());
     }
 }
