@@ -784,6 +784,8 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         @Override
         protected void onPostExecute(Boolean bool) {
             if(progressBar.isShowing()){ progressBar.dismiss(); }
+            // The grid lists the images makingBitmap recorded for this result.
+            adapter.addAll(dataT);
             // In "pip" mode the single picture is handed over in Global.picture1 and the Pip
             // screen opens; every other mode refreshes the collage previews instead.
             if (ActivityToOpen.equalsIgnoreCase("pip")){

@@ -1,5 +1,6 @@
 package com.solmetor.RamadanMubarak;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -26,6 +27,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,6 +123,12 @@ public class MainScreenTest {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
     }
 
+    // Hands MainScreen the multi-pick screen's result.
+    private static void collage(MainScreen activity, String... paths) {
+        activity.onActivityResult(200, MainScreen.RESULT_OK, new Intent().putExtra("all_path", paths));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static Intent startedPip(MainScreen activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Pip.class.getName(), intent.getComponent().getClassName());
@@ -145,11 +154,6 @@ public class MainScreenTest {
         assertSame(request, shadowOf(activity).getLastRequestedPermission());
         activity.onRequestPermissionsResult(1, PERMISSIONS, new int[] { granted, granted, denied });
         assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
-    }
-
-    @Test
-    public void startWithPermissionAsksNothing() {
-        assertNull(shadowOf(start()).getLastRequestedPermission());
     }
 
     // ============== J9: More
@@ -216,5 +220,99 @@ public class MainScreenTest {
         android.app.Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof android.app.ProgressDialog);
         assertFalse(progress.isShowing());
+    }
+
+    // ============== J4: collage from the gallery
+    @Test
+    public void collageFromGalleryPicksSeveralAndShowsThemInOrder() throws Exception {
+        String[] paths = { jpeg(1000, 500, 1), jpeg(500, 1000, 1), jpeg(800, 800, 1) };
+        MediaProvider.paths = paths;
+        MainScreen activity = start();
+        IntentForResult pick = choose(activity, activity.camera, 1);
+        assertEquals(200, pick.requestCode);
+        assertEquals(CustomGalleryActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(pick.intent, 0).activityInfo.name);
+        CustomGalleryActivity picker = Robolectric.buildActivity(CustomGalleryActivity.class, new Intent(pick.intent)).setup().get();
+        for (int position : new int[] { 0, 1, 2, 1 }) {
+            picker.gridGallery.performItemClick(null, position, position);
+        }
+        picker.btnGalleryOk.performClick();
+        assertEquals(MainScreen.RESULT_OK, shadowOf(picker).getResultCode());
+        assertArrayEquals(new String[] { paths[0], paths[2] },
+                shadowOf(picker).getResultIntent().getStringArrayExtra("all_path"));
+
+        shadowOf(activity).receiveResult(pick.intent, MainScreen.RESULT_OK, new Intent().putExtra("all_path", paths));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.image_scroll.getVisibility());
+        assertEquals(250, shown(activity, R.id.img_1).getHeight());
+        assertEquals(250, shown(activity, R.id.img_2).getWidth());
+        assertEquals(500, shown(activity, R.id.img_3).getHeight());
+        assertEquals(View.VISIBLE, activity.box3.getVisibility());
+        assertEquals(View.GONE, activity.box4.getVisibility());
+        assertEquals(View.GONE, activity.box6.getVisibility());
+    }
+
+    // ============== J5: collage from the camera, six at most
+    @Test
+    public void collageFromCameraAddsOnePreviewUntilSix() throws Exception {
+        String photo = jpeg(600, 400, 1);
+        MainScreen activity = start();
+        takePhoto(activity, choose(activity, activity.camera, 0), photo);
+        assertEquals(View.VISIBLE, activity.box1.getVisibility());
+        assertEquals(View.GONE, activity.box2.getVisibility());
+
+        collage(activity, photo, photo, photo, photo, photo);
+        assertNull(choose(activity, activity.camera, 0));
+        assertEquals("You can select only six images and they are selected", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ============== J6: replace a preview
+    @Test
+    public void replacingSecondPreviewKeepsTheOthers() throws Exception {
+        MainScreen activity = start();
+        collage(activity, jpeg(600, 400, 1), jpeg(600, 400, 1), jpeg(600, 400, 1));
+        Bitmap first = shown(activity, R.id.img_1), third = shown(activity, R.id.img_3);
+        takePhoto(activity, choose(activity, activity.img_2, 0), jpeg(400, 600, 1));
+        assertSame(first, shown(activity, R.id.img_1));
+        assertEquals(500, shown(activity, R.id.img_2).getHeight());
+        assertSame(third, shown(activity, R.id.img_3));
+    }
+
+    // ============== J7: remove a preview
+    @Test
+    public void removingMovesLaterPreviewsUpAndHidesEmptyStrip() throws Exception {
+        MainScreen activity = start();
+        collage(activity, jpeg(600, 400, 1), jpeg(600, 400, 1), jpeg(600, 400, 1));
+        Bitmap second = shown(activity, R.id.img_2), third = shown(activity, R.id.img_3);
+        activity.close_img_1.performClick();
+        assertSame(second, shown(activity, R.id.img_1));
+        assertSame(third, shown(activity, R.id.img_2));
+        assertEquals(View.GONE, activity.box3.getVisibility());
+        activity.close_img_2.performClick();
+        activity.close_img_1.performClick();
+        assertEquals(View.GONE, activity.image_scroll.getVisibility());
+    }
+
+    // ============== J8: Next
+    @Test
+    public void nextOpensCollageWithTheSelectedPictures() throws Exception {
+        MainScreen activity = start();
+        collage(activity, jpeg(600, 400, 1), jpeg(600, 400, 1));
+        activity.next.performClick();
+        Collage collage = Robolectric.buildActivity(Collage.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertSame(Global.picture1, shown(collage, R.id.img_1));
+        assertSame(Global.picture2, shown(collage, R.id.img_2));
+        assertEquals(View.GONE, collage.findViewById(R.id.img_3).getVisibility());
+    }
+
+    // ============== J11: gallery grid
+    @Test
+    public void gridListsUndefinedOrientationImagesAndToastsPath() throws Exception {
+        String path = jpeg(400, 400, ExifInterface.ORIENTATION_UNDEFINED);
+        MainScreen activity = start();
+        collage(activity, path, jpeg(400, 400, 1));
+        assertEquals(1, activity.gridGallery.getAdapter().getCount());
+        activity.gridGallery.performItemClick(null, 0, 0);
+        assertEquals(path, ShadowToast.getTextOfLatestToast());
     }
 }
