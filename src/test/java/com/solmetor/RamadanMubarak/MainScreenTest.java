@@ -140,7 +140,7 @@ public class MainScreenTest {
     public void startHidesStripAndAsksForPermissionsWhileOneIsDenied() {
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-        info.requestedPermissions = new String[0]; // Robolectric grants what the app requests
+        info.requestedPermissions = new String[0]; // not granted: Robolectric grants all that the app requests
         MainScreen activity = start();
         assertEquals(View.GONE, activity.image_scroll.getVisibility());
         assertEquals(View.GONE, activity.box1.getVisibility());
@@ -148,7 +148,7 @@ public class MainScreenTest {
 
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(MainScreen.RequestPermissionCode, request.requestCode);
-        assertEquals(java.util.Arrays.asList(PERMISSIONS), java.util.Arrays.asList(request.requestedPermissions));
+        assertArrayEquals(PERMISSIONS, request.requestedPermissions);
         int granted = PackageManager.PERMISSION_GRANTED, denied = PackageManager.PERMISSION_DENIED;
         activity.onRequestPermissionsResult(1, PERMISSIONS, new int[] { granted, granted, granted });
         assertSame(request, shadowOf(activity).getLastRequestedPermission());
