@@ -297,7 +297,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     }
     private void single_pick() {
         startActivityForResult(new Intent(Intent.ACTION_PICK,
-                android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI), RESULT_LOAD_IMAGE);
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), RESULT_LOAD_IMAGE);
     }
 
     private void visibility(RelativeLayout box){
@@ -456,7 +456,9 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 // Decodes at half width and height, e.g. a 4000x3000 photo becomes 2000x1500,
                 // cutting memory to a quarter before rotation.
                 options.inSampleSize = 2;
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+                FileInputStream stream = new FileInputStream(f);
+                Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+                stream.close();
 
                 rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                         matrix, true);
@@ -478,7 +480,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             Log.w("TAG", "-- OOM Error in setting image");
         }
         // Reached after the rotate branch, and also after a caught IOException or OOM, in which
-        // case rotatedBitmap is still null when passed on.
+        // case rotatedBitmap is still null and stays null.
         rotatedBitmap = getResizedBitmap(rotatedBitmap,500);
         return rotatedBitmap;
     }
@@ -495,6 +497,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     }
 
     private Bitmap getResizedBitmap(Bitmap image, int maxSize) {
+        if (image == null) return null;
         int width = image.getWidth();
         int height = image.getHeight();
 
@@ -584,10 +587,13 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                     boolean CameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean ReadStorage = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     boolean WriteStorage = grantResults[2] == PackageManager.PERMISSION_GRANTED;
-                    if (!CameraPermission || !ReadStorage || !WriteStorage)
+                    // A permission denied for good gives no rationale and would be denied again
+                    // at once, so it is asked for again only while the user can still be asked.
+                    if ((!CameraPermission || !ReadStorage || !WriteStorage)
+                            && (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)
+                            || shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
+                            || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)))
                     {
-                        // Asks again whenever any one is denied, which repeats for as long as the
-                        // user declines.
                         requestPermission();
                     }
                 }
@@ -609,7 +615,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
-
+                tost("The photo could not be saved");
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -741,7 +747,8 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             // var_set picks the source: 0 is one gallery path in params[0], 1 is the all_path
             // array from the multi-picker, 2 is the camera file in mCurrentPhotoPath.
             if(var_set == 0){
-                if (ActivityToOpen.equalsIgnoreCase("pip")){
+                // set false means a tapped preview is replaced, even after the PIP button.
+                if (ActivityToOpen.equalsIgnoreCase("pip") && set){
                     Global.picture1 = rotate_imge(params[0]);
                 }else{
                     // Photo replaces the slot picked by tapping one of the six previews;
@@ -787,8 +794,8 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             // The grid lists the images makingBitmap recorded for this result.
             adapter.addAll(dataT);
             // In "pip" mode the single picture is handed over in Global.picture1 and the Pip
-            // screen opens; every other mode refreshes the collage previews instead.
-            if (ActivityToOpen.equalsIgnoreCase("pip")){
+            // screen opens; a replaced preview and every other mode refresh the collage previews.
+            if (ActivityToOpen.equalsIgnoreCase("pip") && set){
                 Intent i = new Intent(getApplicationContext(),Pip.class);
                 startActivity(i);
             }else{

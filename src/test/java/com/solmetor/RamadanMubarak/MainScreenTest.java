@@ -152,6 +152,9 @@ public class MainScreenTest {
         activity.onRequestPermissionsResult(1, PERMISSIONS, new int[] { granted, granted, granted });
         assertSame(request, shadowOf(activity).getLastRequestedPermission());
         activity.onRequestPermissionsResult(1, PERMISSIONS, new int[] { granted, granted, denied });
+        assertSame(request, shadowOf(activity).getLastRequestedPermission()); // denied for good: no rationale
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[2], true);
+        activity.onRequestPermissionsResult(1, PERMISSIONS, new int[] { granted, granted, denied });
         assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
     }
 
@@ -193,6 +196,7 @@ public class MainScreenTest {
         MainScreen activity = start();
         IntentForResult pick = choose(activity, activity.gallery, 1);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         assertEquals(110, pick.requestCode);
         shadowOf(activity).receiveResult(pick.intent, MainScreen.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
@@ -251,6 +255,14 @@ public class MainScreenTest {
         assertEquals(View.GONE, activity.box6.getVisibility());
     }
 
+    @Test
+    public void unreadablePickedFileLeavesTheOthers() throws Exception {
+        MainScreen activity = start();
+        collage(activity, new File(activity.getCacheDir(), "missing.jpg").getPath(), jpeg(600, 400, 1));
+        assertEquals(View.VISIBLE, activity.box2.getVisibility());
+        assertEquals(500, shown(activity, R.id.img_2).getWidth());
+    }
+
     // ============== J5: collage from the camera, six at most
     @Test
     public void collageFromCameraAddsOnePreviewUntilSix() throws Exception {
@@ -275,6 +287,15 @@ public class MainScreenTest {
         assertSame(first, shown(activity, R.id.img_1));
         assertEquals(500, shown(activity, R.id.img_2).getHeight());
         assertSame(third, shown(activity, R.id.img_3));
+
+        choose(activity, activity.gallery, 2); // the PIP button, then Cancel
+        MediaProvider.paths = new String[] { jpeg(500, 250, 1) };
+        IntentForResult pick = choose(activity, activity.img_3, 1);
+        shadowOf(activity).receiveResult(pick.intent, MainScreen.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(250, shown(activity, R.id.img_3).getHeight());
+        assertSame(first, Global.picture1); // the previews, not the PIP picture
     }
 
     // ============== J7: remove a preview
