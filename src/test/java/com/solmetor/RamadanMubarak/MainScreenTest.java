@@ -118,6 +118,13 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // Plays the gallery: returns the first image of the media provider.
+    private static void picked(MainScreen activity, IntentForResult pick) {
+        shadowOf(activity).receiveResult(pick.intent, MainScreen.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static Bitmap shown(android.app.Activity activity, int id) {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
     }
@@ -198,9 +205,7 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         assertEquals(110, pick.requestCode);
-        shadowOf(activity).receiveResult(pick.intent, MainScreen.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        shadowOf(Looper.getMainLooper()).idle();
+        picked(activity, pick);
 
         Intent pip = startedPip(activity);
         assertEquals(500, Global.picture1.getHeight());
@@ -291,9 +296,7 @@ public class MainScreenTest {
         choose(activity, activity.gallery, 2); // the PIP button, then Cancel
         MediaProvider.paths = new String[] { jpeg(500, 250, 1) };
         IntentForResult pick = choose(activity, activity.img_3, 1);
-        shadowOf(activity).receiveResult(pick.intent, MainScreen.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        shadowOf(Looper.getMainLooper()).idle();
+        picked(activity, pick);
         assertEquals(250, shown(activity, R.id.img_3).getHeight());
         assertSame(first, Global.picture1); // the previews, not the PIP picture
     }
