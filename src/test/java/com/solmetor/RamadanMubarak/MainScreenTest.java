@@ -141,7 +141,7 @@ public class MainScreenTest {
         return intent;
     }
 
-    // ============== J1: start
+    // ============== Start
     @Test
     public void startHidesStripAndAsksForPermissionsWhileOneIsDenied() {
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -165,7 +165,7 @@ public class MainScreenTest {
         assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
     }
 
-    // ============== J9: More
+    // ============== More
     @Test
     public void moreOpensStorePage() {
         MainScreen activity = start();
@@ -176,7 +176,7 @@ public class MainScreenTest {
                 intent.getDataString());
     }
 
-    // ============== J10: Cancel
+    // ============== Cancel
     @Test
     public void cancelClosesDialog() {
         MainScreen activity = start();
@@ -188,7 +188,7 @@ public class MainScreenTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // ============== J12: ads
+    // ============== Ads
     @Test
     public void tapShowsInterstitial() {
         MainScreen activity = start();
@@ -196,7 +196,7 @@ public class MainScreenTest {
         assertEquals("shown", ShadowLog.getLogsForTag("InterstitialAd").get(1).msg);
     }
 
-    // ============== J2: PIP from the gallery
+    // ============== PIP from the gallery
     @Test
     public void pipFromGalleryTurnsPictureAndOpensPip() throws Exception {
         MediaProvider.paths = new String[] { jpeg(1200, 800, ExifInterface.ORIENTATION_ROTATE_90) };
@@ -215,7 +215,7 @@ public class MainScreenTest {
         assertSame(Global.picture1, shown(screen, R.id.background));
     }
 
-    // ============== J3: PIP from the camera
+    // ============== PIP from the camera
     @Test
     public void pipFromCameraOpensPipWithPhoto() throws Exception {
         MainScreen activity = start();
@@ -230,7 +230,7 @@ public class MainScreenTest {
         assertFalse(progress.isShowing());
     }
 
-    // ============== J4: collage from the gallery
+    // ============== Collage from the gallery
     @Test
     public void collageFromGalleryPicksSeveralAndShowsThemInOrder() throws Exception {
         String[] paths = { jpeg(1000, 500, 1), jpeg(500, 1000, 1), jpeg(800, 800, 1) };
@@ -268,7 +268,7 @@ public class MainScreenTest {
         assertEquals(500, shown(activity, R.id.img_2).getWidth());
     }
 
-    // ============== J5: collage from the camera, six at most
+    // ============== Collage from the camera, six at most
     @Test
     public void collageFromCameraAddsOnePreviewUntilSix() throws Exception {
         String photo = jpeg(600, 400, 1);
@@ -282,7 +282,7 @@ public class MainScreenTest {
         assertEquals("You can select only six images and they are selected", ShadowToast.getTextOfLatestToast());
     }
 
-    // ============== J6: replace a preview
+    // ============== Replace a preview
     @Test
     public void replacingSecondPreviewKeepsTheOthers() throws Exception {
         MainScreen activity = start();
@@ -301,7 +301,7 @@ public class MainScreenTest {
         assertSame(first, Global.picture1); // the previews, not the PIP picture
     }
 
-    // ============== J7: remove a preview
+    // ============== Remove a preview
     @Test
     public void removingMovesLaterPreviewsUpAndHidesEmptyStrip() throws Exception {
         MainScreen activity = start();
@@ -316,7 +316,7 @@ public class MainScreenTest {
         assertEquals(View.GONE, activity.image_scroll.getVisibility());
     }
 
-    // ============== J8: Next
+    // ============== Next
     @Test
     public void nextOpensCollageWithTheSelectedPictures() throws Exception {
         MainScreen activity = start();
@@ -328,7 +328,7 @@ public class MainScreenTest {
         assertEquals(View.GONE, collage.findViewById(R.id.img_3).getVisibility());
     }
 
-    // ============== J11: gallery grid
+    // ============== Gallery grid
     @Test
     public void gridListsUndefinedOrientationImagesAndToastsPath() throws Exception {
         String path = jpeg(400, 400, ExifInterface.ORIENTATION_UNDEFINED);
