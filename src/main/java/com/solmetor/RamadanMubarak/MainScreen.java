@@ -205,7 +205,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     }
 
     private void espn(String url){
-    String urlString = null;
+    String urlString;
         // Adds a scheme to bare hosts so Uri.parse gives a link a browser can open.
         if (!url.startsWith("http://") && !url.startsWith("https://"))
             urlString = "http://" + url;
@@ -360,11 +360,10 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     }
 
     public String getRealPathFromURI(Uri contentUri) {
-        Cursor cursor = null;
         String[] proj = { MediaStore.Images.Media.DATA };
         // Assumes a cursor with at least one row; a null cursor or an empty result would throw
         // before returning.
-        cursor = managedQuery(contentUri, proj, null, null, null);
+        Cursor cursor = managedQuery(contentUri, proj, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         return cursor.getString(column_index);
@@ -470,8 +469,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             }else {
                 // Only undefined orientation takes this path, which also records the path in
                 // imagePaths and dataT before decoding at full size.
-                rotatedBitmap = makingBitmap(path);
-                return rotatedBitmap;
+                return makingBitmap(path);
             }
 
         } catch (IOException e) {
@@ -481,19 +479,16 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         }
         // Reached after the rotate branch, and also after a caught IOException or OOM, in which
         // case rotatedBitmap is still null and stays null.
-        rotatedBitmap = getResizedBitmap(rotatedBitmap,500);
-        return rotatedBitmap;
+        return getResizedBitmap(rotatedBitmap,500);
     }
 
     private Bitmap makingBitmap(String path){
-        Bitmap rotatedBitmap = null;
         CustomGallery item = new CustomGallery();
         item.sdcardPath = path;
         imagePaths.add(path);
         dataT.add(item);
-        rotatedBitmap = BitmapFactory.decodeFile(path);
-        rotatedBitmap = getResizedBitmap(rotatedBitmap,500);
-        return rotatedBitmap;
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        return getResizedBitmap(bitmap,500);
     }
 
     private Bitmap getResizedBitmap(Bitmap image, int maxSize) {
@@ -546,7 +541,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // Relies on imagePaths having an entry for every grid position; it is rebuilt on
                 // each activity result.
-                Toast.makeText(MainScreen.this, ""+imagePaths.get(position), Toast.LENGTH_LONG).show();
+                Toast.makeText(MainScreen.this, imagePaths.get(position), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -566,13 +561,12 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         }
     }
     private void requestPermission() {
-        int resutCode = 1 ;
         ActivityCompat.requestPermissions(this, new String[]
                 {
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                }, resutCode);
+                }, RequestPermissionCode);
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -729,7 +723,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         }
     }
     private boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo() != null;
     }
     // ========== Async task to process the bitmap in background
