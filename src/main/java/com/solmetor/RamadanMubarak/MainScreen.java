@@ -512,8 +512,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         return Bitmap.createScaledBitmap(image, width, height, true);
     }
 
-    // ======================== Initialize the Image Loader and Path Helper
-// Adapters =========================
+    // ======================== Initialize the Image Loader and Path Helper Adapters =========================
 
     private void initImageLoader() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
