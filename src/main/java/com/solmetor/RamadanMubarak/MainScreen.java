@@ -49,8 +49,8 @@ import java.util.Date;
 
 public class MainScreen extends AppCompatActivity implements View.OnClickListener{
     ArrayList<Bitmap> bitmapArray           = new ArrayList<>();// stores the whole images for collage
-    private String APP_NAME                 = "https://play.google.com/store/apps/details?id=";
-    private String DEVELOPER_NAME           = "https://play.google.com/store/apps/developer?id=SampleDeveloper";
+    private String APP_URL                  = "https://play.google.com/store/apps/details?id=";
+    private String DEVELOPER_URL            = "https://play.google.com/store/apps/developer?id=SampleDeveloper";
     private ImageView schedule;
     private ImageView score;
     private ImageView live;
@@ -85,7 +85,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     String[] all_path;
     int ReplacePic;
     Bitmap Cam;
-    ArrayList<CustomGallery> dataT;
+    ArrayList<CustomGallery> galleryItems;
     public static int long_click;
 
     @Override
@@ -94,7 +94,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         setContentView(R.layout.activity_main_screen);
         askPermission();
         AdmobAds.loadAds(this);
-        Global.lop = 0;
+        Global.picture_count = 0;
         Register();
         image_containersVisibility();
         image_scroll.setVisibility(View.GONE);
@@ -107,10 +107,10 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         // Keeps the shared counter equal to the list after returning from another screen.
-        Global.lop = bitmapArray.size();
-        // resume_var is 1 only after a camera path started; the dialog is dismissed here because
+        Global.picture_count = bitmapArray.size();
+        // dismiss_on_resume is 1 only after a camera path started; the dialog is dismissed here because
         // that flow may come back without a finished task to close it.
-        if(Global.resume_var == 1){
+        if(Global.dismiss_on_resume == 1){
             progressBar.dismiss();
         }
 
@@ -134,7 +134,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             selectImage();
         }
         else if (v == more) {
-            Intent rateintent = new Intent(Intent.ACTION_VIEW,Uri.parse(APP_NAME+getPackageName()));
+            Intent rateintent = new Intent(Intent.ACTION_VIEW,Uri.parse(APP_URL+getPackageName()));
             rateintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(rateintent);
         }
@@ -310,7 +310,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         // re-shown from the new size instead of hiding just the tapped one.
         bitmapArray.remove(p);
         image_containersVisibility();
-        Global.lop = bitmapArray.size();
+        Global.picture_count = bitmapArray.size();
         AddAction();
         if(bitmapArray.size()<1){
             image_scroll.setVisibility(View.GONE);
@@ -318,38 +318,38 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
     }
     /**
-     * Shows one box per bitmap in order; Global.lop must not exceed bitmapArray.size() or get()
+     * Shows one box per bitmap in order; Global.picture_count must not exceed bitmapArray.size() or get()
      * throws. Boxes past the count are not hidden here, so callers hide them first when the list
      * shrinks.
      */
     private void AddAction(){
         // ========================== visiblility for containers
-        if (Global.lop > 0) {
+        if (Global.picture_count > 0) {
             visibility(box1);
             Global.picture1 = bitmapArray.get(0);
             img_1.setImageBitmap(Global.picture1);
         }
-        if (Global.lop > 1) {
+        if (Global.picture_count > 1) {
             visibility(box2);
             Global.picture2 = bitmapArray.get(1);
             img_2.setImageBitmap(Global.picture2);
         }
-        if (Global.lop > 2) {
+        if (Global.picture_count > 2) {
             visibility(box3);
             Global.picture3 = bitmapArray.get(2);
             img_3.setImageBitmap(Global.picture3);
         }
-        if (Global.lop > 3) {
+        if (Global.picture_count > 3) {
             visibility(box4);
             Global.picture4 = bitmapArray.get(3);
             img_4.setImageBitmap(Global.picture4);
         }
-        if (Global.lop > 4) {
+        if (Global.picture_count > 4) {
             visibility(box5);
             Global.picture5 = bitmapArray.get(4);
             img_5.setImageBitmap(Global.picture5);
         }
-        if (Global.lop > 5) {
+        if (Global.picture_count > 5) {
             visibility(box6);
             Global.picture6 = bitmapArray.get(5);
             img_6.setImageBitmap(Global.picture6);
@@ -370,36 +370,36 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     }
 
     // ====================== OnAcitvityResult ============================
-    int var_set;
+    int image_source;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reset on every result so a later resume does not dismiss the dialog a running task still
         // uses.
-        Global.resume_var = 0;
+        Global.dismiss_on_resume = 0;
         // Fresh lists per result; makingBitmap appends to them from the background task.
         imagePaths = new ArrayList<String>();
-        dataT = new ArrayList<CustomGallery>();
+        galleryItems = new ArrayList<CustomGallery>();
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK) {
             adapter.clear();
-            var_set = 0;
+            image_source = 0;
             selectedImage = data.getData();
             mCurrentPhotoPath = getRealPathFromURI(selectedImage);
-            new saves().execute(mCurrentPhotoPath);
+            new ProcessBitmapTask().execute(mCurrentPhotoPath);
         }else if(requestCode == 100  &&  resultCode == RESULT_OK){
             adapter.clear();
-            var_set = 0;
-            String all_path = data.getStringExtra("single_path");
-            new saves().execute(all_path);
+            image_source = 0;
+            String single_path = data.getStringExtra("single_path");
+            new ProcessBitmapTask().execute(single_path);
         }
         else if (requestCode == 200  &&  resultCode == RESULT_OK){
-            var_set = 1;
+            image_source = 1;
             all_path = data.getStringArrayExtra("all_path");
-            // The empty argument is ignored; var_set 1 reads the all_path field instead.
-            new saves().execute("");
+            // The empty argument is ignored; image_source 1 reads the all_path field instead.
+            new ProcessBitmapTask().execute("");
         }
         else if(requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK){
-            var_set = 2;
+            image_source = 2;
             // mCurrentPhotoPath was set by createImageFile when the capture intent was built.
             setPic();
         }
@@ -414,9 +414,9 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             public void run() {
                 // ========== loop for image add and works
                 for (String path:allpath) {
-                    Bitmap imagess = rotate_imge(path);
-                    bitmapArray.add(imagess);
-                    Global.lop = bitmapArray.size();
+                    Bitmap image = rotate_imge(path);
+                    bitmapArray.add(image);
+                    Global.picture_count = bitmapArray.size();
                 }
 
                 AddAction();
@@ -468,7 +468,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
             }else {
                 // Only undefined orientation takes this path, which also records the path in
-                // imagePaths and dataT before decoding at full size.
+                // imagePaths and galleryItems before decoding at full size.
                 return makingBitmap(path);
             }
 
@@ -486,7 +486,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         CustomGallery item = new CustomGallery();
         item.sdcardPath = path;
         imagePaths.add(path);
-        dataT.add(item);
+        galleryItems.add(item);
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         return getResizedBitmap(bitmap,500);
     }
@@ -598,7 +598,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
     private void dispatchTakeFullSizePictureIntent() {
         // Set before launching so onResume closes the progress dialog when the camera returns.
-        Global.resume_var = 1;
+        Global.dismiss_on_resume = 1;
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Ensure that there's a camera activity to handle the intent
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
@@ -632,7 +632,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         bmOptions.inJustDecodeBounds = false;
         // An empty path means no capture file was made, so no task is started.
         if (!TextUtils.isEmpty(mCurrentPhotoPath)) {
-            new saves().execute("");
+            new ProcessBitmapTask().execute("");
         }
     }
 
@@ -678,18 +678,18 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                             else{
                                 // Six is the number of preview boxes; more bitmaps than that would
                                 // not be shown.
-                                if(Global.lop == 6){
-                                    Global.resume_var = 1;
+                                if(Global.picture_count == 6){
+                                    Global.dismiss_on_resume = 1;
                                     Toast.makeText(getApplicationContext(),"You can select only six images and they are selected",Toast.LENGTH_SHORT).show();}
                                 else{
-                                    Global.resume_var = 1;
+                                    Global.dismiss_on_resume = 1;
                                     set= true;
                                     dispatchTakeFullSizePictureIntent();}}
                         }
                         // ============= Gallery Open
                         else if (options[item].equals("Replace From Gallery"))
                         {
-                            Global.resume_var = 0;
+                            Global.dismiss_on_resume = 0;
                             if(ActivityToOpen.equalsIgnoreCase("pip") && set ){
                                 single_pick();
                             }
@@ -728,7 +728,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     // ========== Async task to process the bitmap in background
 
 
-    private class saves extends AsyncTask<String,Void,Boolean>
+    private class ProcessBitmapTask extends AsyncTask<String,Void,Boolean>
     {
         @Override
         protected void onPreExecute() {
@@ -737,9 +737,9 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
         @Override
         protected Boolean doInBackground(String... params) {
-            // var_set picks the source: 0 is one gallery path in params[0], 1 is the all_path
+            // image_source tells the source: 0 is one gallery path in params[0], 1 is the all_path
             // array from the multi-picker, 2 is the camera file in mCurrentPhotoPath.
-            if(var_set == 0){
+            if(image_source == 0){
                 // set false means a tapped preview is replaced, even after the PIP button.
                 if (ActivityToOpen.equalsIgnoreCase("pip") && set){
                     Global.picture1 = rotate_imge(params[0]);
@@ -749,33 +749,33 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                     bitmapArray.set(ReplacePic,rotate_imge(params[0]));
                 }
 
-            }else if(var_set == 1){
+            }else if(image_source == 1){
                 // Runs on the background thread while the UI thread may read bitmapArray in
                 // AddAction; the list is only read back in onPostExecute.
-                for (String pathes:all_path) {
-                    Bitmap imagess = rotate_imge(pathes);
-                    bitmapArray.add(imagess);
-                    Global.lop = bitmapArray.size();
+                for (String path:all_path) {
+                    Bitmap image = rotate_imge(path);
+                    bitmapArray.add(image);
+                    Global.picture_count = bitmapArray.size();
                 }
-            }else if(var_set == 2){
-                Bitmap imagess = rotate_imge(mCurrentPhotoPath);
+            }else if(image_source == 2){
+                Bitmap image = rotate_imge(mCurrentPhotoPath);
                 if (set){
                     if(ActivityToOpen.equalsIgnoreCase("pip")){
                         // rotate_imge already caps the longer side at 500, so this second resize
                         // keeps the same dimensions.
-                        Global.picture1 = getResizedBitmap(imagess,500);
+                        Global.picture1 = getResizedBitmap(image,500);
                     }
                     else{
-                        bitmapArray.add(getResizedBitmap(imagess,500));
+                        bitmapArray.add(getResizedBitmap(image,500));
                         // Counter is bumped by one instead of recomputed from bitmapArray.size(),
                         // so it stays in step only while every add goes through here or resets it.
-                        Global.lop++;
+                        Global.picture_count++;
                     }
                 }
                 else{
                     // Replacing a slot from the camera keeps the size rotate_imge produced; only
                     // the add path below resizes again.
-                    bitmapArray.set(ReplacePic,imagess);
+                    bitmapArray.set(ReplacePic,image);
                 }
             }
             return true;
@@ -785,7 +785,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         protected void onPostExecute(Boolean bool) {
             if(progressBar.isShowing()){ progressBar.dismiss(); }
             // The grid lists the images makingBitmap recorded for this result.
-            adapter.addAll(dataT);
+            adapter.addAll(galleryItems);
             // In "pip" mode the single picture is handed over in Global.picture1 and the Pip
             // screen opens; a replaced preview and every other mode refresh the collage previews.
             if (ActivityToOpen.equalsIgnoreCase("pip") && set){
