@@ -3,5 +3,5 @@ package com.solmetor.RamadanMubarak;
 // ============== One image of the gallery grids
 public class CustomGallery {
     public String sdcardPath;
-    public boolean isSeleted;
+    public boolean isSelected;
 }

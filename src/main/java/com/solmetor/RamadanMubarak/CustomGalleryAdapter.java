@@ -40,14 +40,14 @@ public class CustomGalleryAdapter extends BaseAdapter {
 
     // ============== Selection for the multi-pick screen
     public void changeSelection(int position) {
-        data.get(position).isSeleted = !data.get(position).isSeleted;
+        data.get(position).isSelected = !data.get(position).isSelected;
         notifyDataSetChanged();
     }
 
     public ArrayList<CustomGallery> getSelected() {
         ArrayList<CustomGallery> selected = new ArrayList<>();
         for (CustomGallery item : data) {
-            if (item.isSeleted) {
+            if (item.isSelected) {
                 selected.add(item);
             }
         }
@@ -77,7 +77,7 @@ public class CustomGalleryAdapter extends BaseAdapter {
         CustomGallery item = data.get(position);
         imageLoader.displayImage("file://" + item.sdcardPath, (ImageView) convertView.findViewById(R.id.imgQueue));
         convertView.findViewById(R.id.imgQueueMultiSelected)
-                .setVisibility(isActionMultiplePick && item.isSeleted ? View.VISIBLE : View.GONE);
+                .setVisibility(isActionMultiplePick && item.isSelected ? View.VISIBLE : View.GONE);
         return convertView;
     }
 }
