@@ -17,7 +17,7 @@ public class Collage extends AppCompatActivity {
         Bitmap[] pictures = { Global.picture1, Global.picture2, Global.picture3,
                 Global.picture4, Global.picture5, Global.picture6 };
         for (int i = 0; i < IMAGES.length; i++) {
-            ImageView img = (ImageView) findViewById(IMAGES[i]);
+            ImageView img = findViewById(IMAGES[i]);
             if (i < Global.picture_count) {
                 img.setImageBitmap(pictures[i]);
             } else {

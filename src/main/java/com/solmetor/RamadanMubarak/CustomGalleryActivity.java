@@ -24,8 +24,8 @@ public class CustomGalleryActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_gallery);
-        gridGallery     = (GridView) findViewById(R.id.gridGallery);
-        btnGalleryOk    = (Button) findViewById(R.id.btnGalleryOk);
+        gridGallery     = findViewById(R.id.gridGallery);
+        btnGalleryOk    = findViewById(R.id.btnGalleryOk);
         btnGalleryOk    .setOnClickListener(this);
 
         // MainScreen has set up the loader before it starts this screen.

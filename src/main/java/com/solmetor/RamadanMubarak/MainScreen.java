@@ -222,22 +222,22 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     // ================= Registeration Method =================
 
     private void Register() {
-        gallery     = (Button)findViewById(R.id.gallery);
+        gallery     = findViewById(R.id.gallery);
         gallery         .setOnClickListener(this);
-        camera          = (Button)findViewById(R.id.camera);
+        camera          = findViewById(R.id.camera);
         camera          .setOnClickListener(this);
 
-        schedule            = (ImageView) findViewById(R.id.schedule);
+        schedule            = findViewById(R.id.schedule);
         schedule            .setOnClickListener(this);
 
 
-        live                = (ImageView) findViewById(R.id.stream);
+        live                = findViewById(R.id.stream);
         live                .setOnClickListener(this);
 
-        score               = (ImageView) findViewById(R.id.score);
+        score               = findViewById(R.id.score);
         score               .setOnClickListener(this);
 
-        more                = (Button) findViewById(R.id.more);
+        more                = findViewById(R.id.more);
         more                .setOnClickListener(this);
 
         progressBar         = new ProgressDialog(this);
@@ -246,20 +246,20 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
 
 
-        image_scroll        = (RelativeLayout)findViewById(R.id.image_scroll);
-        box1                = (RelativeLayout)findViewById(R.id.box1);
-        box2                = (RelativeLayout)findViewById(R.id.box2);
-        box3                = (RelativeLayout)findViewById(R.id.box3);
-        box4                = (RelativeLayout)findViewById(R.id.box4);
-        box5                = (RelativeLayout)findViewById(R.id.box5);
-        box6                = (RelativeLayout)findViewById(R.id.box6);
+        image_scroll        = findViewById(R.id.image_scroll);
+        box1                = findViewById(R.id.box1);
+        box2                = findViewById(R.id.box2);
+        box3                = findViewById(R.id.box3);
+        box4                = findViewById(R.id.box4);
+        box5                = findViewById(R.id.box5);
+        box6                = findViewById(R.id.box6);
 
-        img_1               = (ImageView) findViewById(R.id.img_1);
-        img_2               = (ImageView) findViewById(R.id.img_2);
-        img_3               = (ImageView) findViewById(R.id.img_3);
-        img_4               = (ImageView) findViewById(R.id.img_4);
-        img_5               = (ImageView) findViewById(R.id.img_5);
-        img_6               = (ImageView) findViewById(R.id.img_6);
+        img_1               = findViewById(R.id.img_1);
+        img_2               = findViewById(R.id.img_2);
+        img_3               = findViewById(R.id.img_3);
+        img_4               = findViewById(R.id.img_4);
+        img_5               = findViewById(R.id.img_5);
+        img_6               = findViewById(R.id.img_6);
 
         img_1               .setOnClickListener(this);
         img_2               .setOnClickListener(this);
@@ -268,12 +268,12 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         img_5               .setOnClickListener(this);
         img_6               .setOnClickListener(this);
 
-        close_img_1         = (Button)findViewById(R.id.close_img_1);
-        close_img_2         = (Button)findViewById(R.id.close_img_2);
-        close_img_3         = (Button)findViewById(R.id.close_img_3);
-        close_img_4         = (Button)findViewById(R.id.close_img_4);
-        close_img_5         = (Button)findViewById(R.id.close_img_5);
-        close_img_6         = (Button)findViewById(R.id.close_img_6);
+        close_img_1         = findViewById(R.id.close_img_1);
+        close_img_2         = findViewById(R.id.close_img_2);
+        close_img_3         = findViewById(R.id.close_img_3);
+        close_img_4         = findViewById(R.id.close_img_4);
+        close_img_5         = findViewById(R.id.close_img_5);
+        close_img_6         = findViewById(R.id.close_img_6);
 
         close_img_1         .setOnClickListener(this);
         close_img_2         .setOnClickListener(this);
@@ -282,7 +282,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         close_img_5         .setOnClickListener(this);
         close_img_6         .setOnClickListener(this);
 
-        next                = (Button)findViewById(R.id.next);
+        next                = findViewById(R.id.next);
         next                .setOnClickListener(this);
     }
 
@@ -499,7 +499,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         // Scales so the longer side equals maxSize and keeps the aspect ratio: 2000x1500 with 500
         // gives ratio 1.333 and a 500x375 result; 1500x2000 gives 375x500. A square image falls
         // into the else branch and becomes 500x500.
-        float bitmapRatio = (float)width / (float) height;
+        float bitmapRatio = (float)width / height;
         if (bitmapRatio > 1) {
             width = maxSize;
             // The cast truncates, so the shorter side can be one pixel smaller than exact rounding
@@ -529,7 +529,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
     private void init() {
         handler = new Handler();
-        gridGallery = (GridView) findViewById(R.id.gridGallery);
+        gridGallery = findViewById(R.id.gridGallery);
         gridGallery.setFastScrollEnabled(true);
         // The adapter needs the loader set up in initImageLoader, so onCreate calls that first.
         adapter = new CustomGalleryAdapter(getApplicationContext(), imageLoader);

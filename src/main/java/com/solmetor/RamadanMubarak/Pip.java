@@ -12,8 +12,8 @@ public class Pip extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pip);
-        background  = (ImageView) findViewById(R.id.background);
-        picture     = (ImageView) findViewById(R.id.picture);
+        background  = findViewById(R.id.background);
+        picture     = findViewById(R.id.picture);
         background  .setImageBitmap(Global.picture1);
         picture     .setImageBitmap(Global.picture1);
     }
